@@ -1,0 +1,114 @@
+package dev.nebula.nebula;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.dexterous.flutterlocalnotifications.a_2;
+
+import engine.AppEngine;
+
+import entry.Entrypoint;
+
+import foreground.ForegroundStarter;
+
+import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.platform.f_2;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+// Vordergrunddienst fuer die Hintergrund-Synchronisation; haelt dafuer eine
+// Flutter-Engine im Cache.
+public final class NebulaSyncService extends Service {
+
+    /**
+     * Volatile because it is read from outside the service, for example in BootReceiver. Reset in
+     * onDestroy.
+     */
+    public static volatile boolean running;
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        Context applicationContext = getApplicationContext();
+        // Only the first start creates the engine: it runs the entrypoint, registers plugins, then
+        // caches the engine under "nebula". Later starts find the cached entry and skip this, so
+        // no second entrypoint runs.
+        if (f_2.a().a.get("nebula") == null) {
+            AppEngine engine = new AppEngine(applicationContext.getApplicationContext());
+            Entrypoint entry = Entrypoint.createDefault();
+            engine.executor.runEntrypoint(entry, null);
+            GeneratedPluginRegistrant.registerWith(engine);
+            f_2.a().a.put("nebula", engine);
+        }
+
+        String titel;
+        String text = null;
+        // The intent may be null. The defaults below then give "Nebula" and "".
+        if (intent != null) {
+            titel = intent.getStringExtra("titel");
+        } else {
+            titel = null;
+        }
+        if (titel == null) {
+            titel = "Nebula";
+        }
+        if (intent != null) {
+            text = intent.getStringExtra("text");
+        }
+        if (text == null) {
+            text = "";
+        }
+
+        NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
+        if (Build.VERSION.SDK_INT >= 26) {
+            a_2.o();
+            NotificationChannel channel = i_2.C(titel);
+            // The channel description carries the same text as the notification.
+            channel.setDescription(text);
+            i_2.l(channel);
+            systemService.createNotificationChannel(channel);
+        }
+        // Request code 0, while the call service uses 1, keeps the two PendingIntents apart.
+        PendingIntent activity = PendingIntent.getActivity(
+                this,
+                0,
+                new Intent(this, MainActivity.class).addFlags(335544320),
+                67108864
+        );
+        Notification.Builder contentIntent = (Build.VERSION.SDK_INT >= 26 ? i_2.d(this) : new Notification.Builder(this))
+                .setContentTitle(titel)
+                .setContentText(text)
+                .setSmallIcon(2131165286)
+                .setContentIntent(activity);
+        contentIntent.setOngoing(true);
+        contentIntent.setShowWhen(false);
+        Notification build = contentIntent.build();
+
+        // From API 34 the type is 512, on API 29 to 33 it is 1, and below 29 it is 0.
+        int serviceType = 0;
+        if (Build.VERSION.SDK_INT >= 34) {
+            serviceType = 512;
+        } else if (Build.VERSION.SDK_INT >= 29) {
+            serviceType = 1;
+        }
+        ForegroundStarter.startSync(this, build, serviceType);
+
+        return 1;
+    }
+}
