@@ -20,8 +20,8 @@ import monitor.AudioStateMonitor
 import format.HexFormat
 import platform.channels.ChannelResult
 import install.InstallResultRunnable
-import install.InstallerHolder
 import state.AudioState
+import update.UpdateInstaller
 
 import android.content.Context
 import android.content.pm.PackageInstaller
@@ -155,7 +155,7 @@ class TaskRunnable(
                 val ctx = firstArg as Context
                 val file = secondArg as File
                 val fileHash = thirdArg as String
-                val mainHandler = InstallerHolder.handler
+                val mainHandler = UpdateInstaller.handler
                 val installer = ctx.packageManager.packageInstaller
                 // -1 means no session exists yet; the catch below abandons only a session that was
                 // actually created.

@@ -161,6 +161,13 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                         return;
                     }
                     break;
+                case -1618384316:
+                    if (methodName.equals("installUpdate")) {
+                        // The caller gets {status, message} once the install flow ends.
+                        update.UpdateInstaller.install(mainActivity.getApplicationContext(), new java.io.File((String) call.argument("path")), (String) call.argument("sha256"), (ChannelResult) result);
+                        return;
+                    }
+                    break;
                 case -1260416944:
                     if (methodName.equals("dismissKeyguard")) {
                         mainActivity.getClass();
@@ -191,11 +198,11 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                     break;
                 case -1129182260:
                     if (methodName.equals("takeShared")) {
-                        LinkedHashMap shared = mainActivity.sharedPayload;
+                        LinkedHashMap shared = mainActivity.sharedData;
                         ((ChannelResult) result).success(shared);
                         // Cleared after the reply, so the payload is delivered once and later
                         // calls get null.
-                        mainActivity.sharedPayload = null;
+                        mainActivity.sharedData = null;
                         return;
                     }
                     break;
@@ -264,7 +271,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                                 return;
                             }
                         } catch (Exception e) {
-                            state.Flags.set(false);
+                            calls.CallState.setServiceRunning(false);
                             return;
                         }
                     }

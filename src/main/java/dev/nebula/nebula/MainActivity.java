@@ -14,6 +14,8 @@ import channel.ChannelClient;
 import collections.EmptyItems;
 import collections.MapUtils;
 
+import engine.AppEngine;
+
 import host.HostActivity;
 
 import java.io.File;
@@ -26,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import platform.channels.ChannelHandler;
+
 import text.Strings;
 
 import tuple.KeyValuePair;
@@ -36,6 +40,7 @@ import util.KotlinHelpers;
 
 public final class MainActivity extends HostActivity {
     public static final int ZERO = 0;
+    public static final String CHANNEL = "dev.nebula/android";
     public ChannelClient channel;
     public LinkedHashMap sharedData;
 
@@ -150,6 +155,13 @@ public final class MainActivity extends HostActivity {
         LinkedHashMap daten = new LinkedHashMap<>(MapUtils.mapCapacity(2));
         MapUtils.putAll(daten, new KeyValuePair[]{new KeyValuePair("text", text), new KeyValuePair("files", dateien)});
         sharedData = daten;
+    }
+
+    /** Opens the method channel that the Dart UI calls, answered by a ChannelHandler of kind 0. */
+    @Override
+    public final void configureFlutterEngine(AppEngine engine) {
+        channel = new ChannelClient(engine.executor, CHANNEL);
+        channel.setMethodCallHandler(new ChannelHandler(0, this));
     }
 
     @Override

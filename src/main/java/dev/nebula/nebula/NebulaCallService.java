@@ -11,8 +11,6 @@ import android.os.IBinder;
 
 import calls.CallState;
 
-import com.dexterous.flutterlocalnotifications.a_2;
-
 import foreground.ForegroundStarter;
 
 import io.flutter.plugin.editing.i_2;
@@ -35,7 +33,6 @@ public final class NebulaCallService extends Service {
     public final Notification buildNotification(String str, String str2) {
         NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            a_2.o();
             NotificationChannel channel = i_2.e(str);
             i_2.l(channel);
             systemService.createNotificationChannel(channel);

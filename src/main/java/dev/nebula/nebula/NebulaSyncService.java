@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.dexterous.flutterlocalnotifications.a_2;
-
 import engine.AppEngine;
 
 import entry.Entrypoint;
@@ -77,7 +75,6 @@ public final class NebulaSyncService extends Service {
 
         NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
         if (Build.VERSION.SDK_INT >= 26) {
-            a_2.o();
             NotificationChannel channel = i_2.C(titel);
             // The channel description carries the same text as the notification.
             channel.setDescription(text);

@@ -1,0 +1,5 @@
+package functions;
+
+public interface Sink {
+    void accept(Object value);
+}

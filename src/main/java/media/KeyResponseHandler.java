@@ -1,0 +1,5 @@
+package media;
+
+public interface KeyResponseHandler {
+    void onResponse(boolean handled);
+}

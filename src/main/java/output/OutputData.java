@@ -1,0 +1,4 @@
+package output;
+
+public final class OutputData {
+}

@@ -1,0 +1,5 @@
+package recording;
+
+public interface EventRecorder {
+    void record(timeline.RawEvent event);
+}

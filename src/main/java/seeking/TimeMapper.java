@@ -1,0 +1,5 @@
+package seeking;
+
+public interface TimeMapper {
+    long timeToSample(long timeUs);
+}

@@ -1,0 +1,11 @@
+package text;
+
+public final class Strings {
+    /** True when the text holds only whitespace, or nothing. */
+    public static boolean isBlank(CharSequence text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isWhitespace(text.charAt(i))) return false;
+        }
+        return true;
+    }
+}
