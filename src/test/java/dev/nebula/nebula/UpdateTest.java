@@ -40,10 +40,14 @@ public class UpdateTest {
         UpdateInstaller.pendingResult = new ChannelResult(value -> reply[0] = value);
     }
 
-    /** Waits, at most 10 s, until the install thread has posted its step to the main looper. */
-    private static void awaitHandOver() throws InterruptedException {
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
+    /** Runs the main looper's tasks one at a time until the install step answered or committed (10 s at most). */
+    private static void awaitInstallStep(Object[] answer) throws InterruptedException {
+        for (int i = 0; i < 1000 && answer[0] == DartSide.NO_REPLY && UpdateInstaller.sessionId == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
@@ -71,8 +75,7 @@ public class UpdateTest {
         File file = apk("neue Version");
 
         Object[] answer = dart.send("installUpdate", "path", file.getPath(), "sha256", sha256(file));
-        awaitHandOver();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        awaitInstallStep(answer);
         assertSame(DartSide.NO_REPLY, answer[0]);
         int session = UpdateInstaller.sessionId;
         // The system's status broadcast for the committed session.
@@ -90,8 +93,7 @@ public class UpdateTest {
 
         for (File update : new File[] {file, missing}) {
             Object[] answer = dart.send("installUpdate", "path", update.getPath(), "sha256", "00");
-            awaitHandOver();
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitInstallStep(answer);
             Map<?, ?> result = (Map<?, ?>) answer[0];
             assertEquals(1, result.get("status"));
             assertTrue(result.get("message") != null);
