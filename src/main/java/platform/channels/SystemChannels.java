@@ -4,16 +4,16 @@ public final class SystemChannels {
     public final MessageChannel systemChannel;
 
     /**
-     * Messenger type decides the channel: the engine messenger gets the system channel.
+     * The engine messenger gets the system channel, "flutter/system".
      */
     public SystemChannels(engine.EngineMessenger messenger) {
         this.systemChannel = new MessageChannel(messenger, "flutter/system", messaging.JsonCodec.INSTANCE, null);
     }
 
     /**
-     * Plain messenger gets the key event channel.
+     * A plain messenger gets the same system channel.
      */
     public SystemChannels(messaging.Messenger messenger) {
-        this.systemChannel = new MessageChannel(messenger, "flutter/keyevent", messaging.JsonCodec.INSTANCE, null);
+        this.systemChannel = new MessageChannel(messenger, "flutter/system", messaging.JsonCodec.INSTANCE, null);
     }
 }

@@ -202,7 +202,7 @@ public class ChannelHandlerRolesTest {
     }
 
     @Test
-    public void systemChannelsFollowTheMessengerType() {
+    public void systemChannelsUseTheSystemChannelForEitherMessenger() {
         Messenger plain = new Messenger() {
             public void send(String channel, Object message, MessageReply reply) {
             }
@@ -211,9 +211,9 @@ public class ChannelHandlerRolesTest {
             }
         };
         assertEquals("flutter/system", new SystemChannels(new EngineMessenger()).systemChannel.name);
-        MessageChannel keys = new SystemChannels(plain).systemChannel;
-        assertEquals("flutter/keyevent", keys.name);
-        assertSame(plain, keys.messenger);
-        assertSame(messaging.JsonCodec.INSTANCE, keys.codec);
+        MessageChannel system = new SystemChannels(plain).systemChannel;
+        assertEquals("flutter/system", system.name);
+        assertSame(plain, system.messenger);
+        assertSame(messaging.JsonCodec.INSTANCE, system.codec);
     }
 }

@@ -110,6 +110,12 @@ public final class MainActivity extends HostActivity {
             // Each URI has its own try, so a failing URI is dropped and the others still get
             // copied.
             try {
+                // A file: URI into this app's own data directory is not read, so no other app gets
+                // its private files handed back as shared content.
+                if ("file".equals(uri.getScheme()) && (new File(uri.getPath()).getCanonicalPath() + "/")
+                        .startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + "/")) {
+                    throw new SecurityException("private file: " + uri);
+                }
                 ContentResolver cr = getContentResolver();
                 String name = queryDisplayName(cr, uri);
                 File cacheDir = new File(getCacheDir(), "geteilt");

@@ -25,8 +25,8 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 public final class NebulaSyncService extends Service {
 
     /**
-     * Volatile because it is read from outside the service, for example in BootReceiver. Reset in
-     * onDestroy.
+     * Volatile because it is read from outside the service, for example in BootReceiver. Set once
+     * the service is in the foreground, reset in onDestroy.
      */
     public static volatile boolean running;
 
@@ -105,6 +105,7 @@ public final class NebulaSyncService extends Service {
             serviceType = 1;
         }
         ForegroundStarter.startSync(this, build, serviceType);
+        running = true;
 
         return 1;
     }

@@ -45,11 +45,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sharedStreamsAreCopiedAndDartIsTold() throws Exception {
+    public void sharedStreamsAreCopiedExceptOwnFilesAndDartIsTold() throws Exception {
         DartSide dart = new DartSide();
-        File outside = new File(app.getFilesDir(), "notiz.txt");
+        File outside = new File(Files.createTempDirectory("andere-app").toFile(), "notiz.txt");
         Files.write(outside.toPath(), "aus Datei".getBytes(StandardCharsets.UTF_8));
         Uri fileUri = Uri.fromFile(outside);
+        File own = new File(app.getFilesDir(), "geheim.txt");
+        Files.write(own.toPath(), "privat".getBytes(StandardCharsets.UTF_8));
         Uri content = Uri.parse("content://fotos/1");
         Uri failing = Uri.parse("content://fotos/kaputt");
         shadowOf(app.getContentResolver()).registerInputStream(content,
@@ -60,7 +62,7 @@ public class MainActivityTest {
 
         dart.controller.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
                 .putExtra(Intent.EXTRA_TEXT, "zwei Dateien")
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(fileUri, failing, content))));
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(fileUri, failing, Uri.fromFile(own), content))));
 
         assertEquals("sharedArrived", dart.messenger.sent.get(0).method);
         Map<?, ?> shared = (Map<?, ?>) dart.call("takeShared");

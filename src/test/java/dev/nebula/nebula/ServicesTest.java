@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void servicesStartedWithoutIntentUseDefaultTitleAndText() {
+    public void servicesRestartedWithoutIntentUseDefaultTitleAndTextAndSyncCountsAsRunning() {
         NebulaSyncService sync = Robolectric.buildService(NebulaSyncService.class).create().get();
         sync.onStartCommand(null, 0, 1);
         NebulaCallService call = Robolectric.buildService(NebulaCallService.class).create().get();
@@ -89,6 +91,7 @@ public class ServicesTest {
             assertEquals("Nebula", title(shown));
             assertEquals("", shown.extras.getString(Notification.EXTRA_TEXT));
         }
+        assertEquals(true, new DartSide().call("isBackgroundSyncRunning"));
     }
 
     @Test
@@ -151,5 +154,21 @@ public class ServicesTest {
         failing.startCommand(0, 1);
         assertEquals(false, reply[0]);
         assertTrue(shadowOf(failing.get()).isStoppedBySelf());
+    }
+
+    /** An app that Android does not let start a foreground service at this moment. */
+    public static class RefusingApplication extends Application {
+        @Override
+        public ComponentName startForegroundService(Intent service) {
+            throw new IllegalStateException("not allowed now");
+        }
+    }
+
+    @Test
+    @Config(application = RefusingApplication.class)
+    public void callServiceThatCannotStartAnswersFalse() {
+        Object[] reply = new DartSide().send("startCallService", "title", "Anruf");
+        assertEquals(false, reply[0]);
+        assertTrue(NebulaCallService.activeCalls.isEmpty());
     }
 }
