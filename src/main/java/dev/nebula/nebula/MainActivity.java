@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.b_2;
 
 import channel.ChannelClient;
 
@@ -27,6 +26,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.io.CloseableKt;
 
 import platform.channels.ChannelHandler;
 
@@ -129,12 +130,12 @@ public final class MainActivity extends HostActivity {
                         try {
                             KotlinHelpers.copyTo(in, out, 8192);
                         } catch (Throwable kopierFehler) {
-                            b_2.m(out, kopierFehler);
+                            CloseableKt.closeFinally(out, kopierFehler);
                             throw kopierFehler;
                         }
                         out.close();
                     } catch (Throwable fehler) {
-                        b_2.m(in, fehler);
+                        CloseableKt.closeFinally(in, fehler);
                         throw fehler;
                     }
                     in.close();
