@@ -16,13 +16,13 @@ public class EglRenderer {
     }
 
     /** Drops the frame listener, then counts the latch down. */
-    public static void f(EglRenderer renderer, CountDownLatch latch, FrameListener listener) {
+    public static void dropFrameListener(EglRenderer renderer, CountDownLatch latch, FrameListener listener) {
         renderer.frameListeners.remove(listener);
         latch.countDown();
     }
 
     /** Sets the render listener, then counts the latch down. */
-    public static void b(EglRenderer renderer, CountDownLatch latch, RenderListener listener) {
+    public static void setRenderListener(EglRenderer renderer, CountDownLatch latch, RenderListener listener) {
         renderer.renderListener = listener;
         latch.countDown();
     }

@@ -5,7 +5,7 @@ public class VideoFileRenderer {
     public int framesWritten;
 
     /** Writes the frame: counts it and releases it. */
-    public static void d(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
+    public static void writeFrame(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
         renderer.framesWritten++;
         frame.release();
     }

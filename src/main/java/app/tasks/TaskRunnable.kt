@@ -12,7 +12,7 @@ import transform.HexByteTransform
 import audio.AudioStateListener
 import audio.LegacyAudioRouter
 import audio.ModernAudioRouter
-import io.flutter.plugin.editing.i_2
+import compat.Api26Calls
 import dispatch.Route
 import dispatch.RouteDispatcher
 import dispatch.RouteListener
@@ -136,19 +136,19 @@ class TaskRunnable(
                 val renderer = firstArg as EglRenderer?
                 val latch = secondArg as CountDownLatch?
                 val release = thirdArg as EglRenderer.FrameListener?
-                EglRenderer.f(renderer, latch, release)
+                EglRenderer.dropFrameListener(renderer, latch, release)
             }
             5 -> {
                 val renderer = firstArg as EglRenderer?
                 val latch = secondArg as CountDownLatch?
                 val listener = thirdArg as EglRenderer.RenderListener?
-                EglRenderer.b(renderer, latch, listener)
+                EglRenderer.setRenderListener(renderer, latch, listener)
             }
             6 -> {
                 val renderer = firstArg as VideoFileRenderer?
                 val buffer = secondArg as VideoFrame.I420Buffer?
                 val frame = thirdArg as VideoFrame?
-                VideoFileRenderer.d(renderer, buffer, frame)
+                VideoFileRenderer.writeFrame(renderer, buffer, frame)
             }
             else -> {
                 // Streams the APK into an install session while hashing it, then hands the digest on.
@@ -165,7 +165,7 @@ class TaskRunnable(
                     params.setAppPackageName(ctx.packageName)
                     params.setSize(file.length())
                     if (Build.VERSION.SDK_INT >= 26) {
-                        i_2.n(params)
+                        Api26Calls.setUserInstallReason(params)
                     }
                     if (Build.VERSION.SDK_INT >= 31) {
                         SessionPolicy.apply(params)

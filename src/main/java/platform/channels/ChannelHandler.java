@@ -15,8 +15,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.i0_2;
-
+import dev.nebula.nebula.BackgroundSync;
 import dev.nebula.nebula.MainActivity;
 import dev.nebula.nebula.NebulaCallService;
 import dev.nebula.nebula.NebulaSyncService;
@@ -264,7 +263,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                             // From API 26 the start is delegated to a helper; older versions use
                             // startService directly.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                io.flutter.plugin.editing.i_2.m(applicationContext, intent);
+                                compat.Api26Calls.startForegroundService(applicationContext, intent);
                                 return;
                             } else {
                                 applicationContext.startService(intent);
@@ -314,7 +313,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                         if (text == null) {
                             text = "";
                         }
-                        i0_2.G(applicationContext, title, text);
+                        BackgroundSync.start(applicationContext, title, text);
                         ((ChannelResult) result).success(Boolean.TRUE);
                         return;
                     }

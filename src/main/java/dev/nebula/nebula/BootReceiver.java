@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.datastore.preferences.protobuf.i0_2;
-
 // Startet die Hintergrund-Uebertragung nach dem Geraete-Neustart wieder —
 // allerdings nur, wenn der Nutzer sie in den Einstellungen aktiviert hat.
 public final class BootReceiver extends BroadcastReceiver {
@@ -39,7 +37,7 @@ public final class BootReceiver extends BroadcastReceiver {
         try {
             boolean running = NebulaSyncService.running;
             Context applicationContext = context.getApplicationContext();
-            i0_2.G(applicationContext,
+            BackgroundSync.start(applicationContext,
                     prefs.getString("titel", "Nebula"),
                     prefs.getString("text", ""));
         } catch (Exception e) {

@@ -11,9 +11,9 @@ import android.os.IBinder;
 
 import calls.CallState;
 
-import foreground.ForegroundStarter;
+import compat.Api26Calls;
 
-import io.flutter.plugin.editing.i_2;
+import foreground.ForegroundStarter;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ public final class NebulaCallService extends Service {
     public final Notification buildNotification(String str, String str2) {
         NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = i_2.e(str);
-            i_2.l(channel);
+            NotificationChannel channel = Api26Calls.callChannel(str);
+            Api26Calls.silence(channel);
             systemService.createNotificationChannel(channel);
         }
         // Request code 1, while the sync service uses 0, keeps the two PendingIntents distinct.
         PendingIntent activity = PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(335544320), 67108864);
-        Notification.Builder contentIntent = (android.os.Build.VERSION.SDK_INT >= 26 ? i_2.c(this) : new Notification.Builder(this)).setContentTitle(str).setContentText(str2).setSmallIcon(2131165286).setContentIntent(activity);
+        Notification.Builder contentIntent = (android.os.Build.VERSION.SDK_INT >= 26 ? Api26Calls.callNotificationBuilder(this) : new Notification.Builder(this)).setContentTitle(str).setContentText(str2).setSmallIcon(2131165286).setContentIntent(activity);
         contentIntent.setOngoing(true);
         contentIntent.setCategory("call");
         Notification build = contentIntent.build();

@@ -10,14 +10,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import compat.Api26Calls;
+
 import engine.AppEngine;
+import engine.EngineCache;
 
 import entry.Entrypoint;
 
 import foreground.ForegroundStarter;
 
-import io.flutter.plugin.editing.i_2;
-import io.flutter.plugin.platform.f_2;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 // Vordergrunddienst fuer die Hintergrund-Synchronisation; haelt dafuer eine
@@ -47,12 +48,12 @@ public final class NebulaSyncService extends Service {
         // Only the first start creates the engine: it runs the entrypoint, registers plugins, then
         // caches the engine under "nebula". Later starts find the cached entry and skip this, so
         // no second entrypoint runs.
-        if (f_2.a().a.get("nebula") == null) {
+        if (EngineCache.getInstance().engines.get("nebula") == null) {
             AppEngine engine = new AppEngine(applicationContext.getApplicationContext());
             Entrypoint entry = Entrypoint.createDefault();
             engine.executor.runEntrypoint(entry, null);
             GeneratedPluginRegistrant.registerWith(engine);
-            f_2.a().a.put("nebula", engine);
+            EngineCache.getInstance().engines.put("nebula", engine);
         }
 
         String titel;
@@ -75,10 +76,10 @@ public final class NebulaSyncService extends Service {
 
         NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = i_2.C(titel);
+            NotificationChannel channel = Api26Calls.syncChannel(titel);
             // The channel description carries the same text as the notification.
             channel.setDescription(text);
-            i_2.l(channel);
+            Api26Calls.silence(channel);
             systemService.createNotificationChannel(channel);
         }
         // Request code 0, while the call service uses 1, keeps the two PendingIntents apart.
@@ -88,7 +89,7 @@ public final class NebulaSyncService extends Service {
                 new Intent(this, MainActivity.class).addFlags(335544320),
                 67108864
         );
-        Notification.Builder contentIntent = (Build.VERSION.SDK_INT >= 26 ? i_2.d(this) : new Notification.Builder(this))
+        Notification.Builder contentIntent = (Build.VERSION.SDK_INT >= 26 ? Api26Calls.syncNotificationBuilder(this) : new Notification.Builder(this))
                 .setContentTitle(titel)
                 .setContentText(text)
                 .setSmallIcon(2131165286)

@@ -15,8 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import engine.AppEngine;
+import engine.EngineCache;
 
-import io.flutter.plugin.platform.f_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class ServicesTest {
 
     @Before
     public void resetStatics() {
-        f_2.a().a.clear();
+        EngineCache.getInstance().engines.clear();
         NebulaSyncService.running = false;
         NebulaCallService.activeCalls.clear();
     }
@@ -65,13 +65,13 @@ public class ServicesTest {
         assertEquals("laeuft", shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(512, service.getForegroundServiceType());
-        AppEngine engine = f_2.a().a.get("nebula");
+        AppEngine engine = EngineCache.getInstance().engines.get("nebula");
         assertEquals("main", engine.executor.entrypoints.get(0).function);
         assertEquals(true, dart.call("isBackgroundSyncRunning"));
 
         dart.call("startBackgroundSync", "title", "Noch einmal");
         startRequested(NebulaSyncService.class);
-        assertSame(engine, f_2.a().a.get("nebula"));
+        assertSame(engine, EngineCache.getInstance().engines.get("nebula"));
         assertEquals(1, engine.executor.entrypoints.size());
 
         assertEquals(true, dart.call("stopBackgroundSync"));

@@ -1,4 +1,4 @@
-package io.flutter.plugin.editing;
+package compat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,36 +9,36 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 
 /** Calls made from API 26 on: foreground starts, notification channels, install reason. */
-public final class i_2 {
+public final class Api26Calls {
     public static final String CALL_CHANNEL = "nebula_anruf";
     public static final String SYNC_CHANNEL = "nebula_sync";
 
-    public static void m(Context context, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         context.startForegroundService(intent);
     }
 
-    public static NotificationChannel e(String name) {
+    public static NotificationChannel callChannel(String name) {
         return new NotificationChannel(CALL_CHANNEL, name, NotificationManager.IMPORTANCE_LOW);
     }
 
-    public static NotificationChannel C(String name) {
+    public static NotificationChannel syncChannel(String name) {
         return new NotificationChannel(SYNC_CHANNEL, name, NotificationManager.IMPORTANCE_LOW);
     }
 
     /** Both channels stay silent: their notifications only show that a service runs. */
-    public static void l(NotificationChannel channel) {
+    public static void silence(NotificationChannel channel) {
         channel.setSound(null, null);
     }
 
-    public static Notification.Builder c(Context context) {
+    public static Notification.Builder callNotificationBuilder(Context context) {
         return new Notification.Builder(context, CALL_CHANNEL);
     }
 
-    public static Notification.Builder d(Context context) {
+    public static Notification.Builder syncNotificationBuilder(Context context) {
         return new Notification.Builder(context, SYNC_CHANNEL);
     }
 
-    public static void n(PackageInstaller.SessionParams params) {
+    public static void setUserInstallReason(PackageInstaller.SessionParams params) {
         params.setInstallReason(PackageManager.INSTALL_REASON_USER);
     }
 }
