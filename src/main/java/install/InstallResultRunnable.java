@@ -36,7 +36,7 @@ public final class InstallResultRunnable implements Runnable {
         if (!digestHex.equalsIgnoreCase(expectedHash)) {
             session.close();
             installer.abandonSession(sessionId);
-            UpdateInstaller.reportResult(1, "sha256 mismatch");
+            UpdateInstaller.reportResult(PackageInstaller.STATUS_FAILURE, "sha256 mismatch");
             return;
         }
         UpdateInstaller.sessionId = sessionId;

@@ -1,5 +1,6 @@
 package app.tasks
 
+import android.content.pm.PackageInstaller
 import android.os.Handler
 import platform.channels.ChannelResult
 import update.UpdateInstaller
@@ -19,5 +20,5 @@ class ErrorReply(val kind: Int, val result: ChannelResult, val error: Throwable)
 
 /** Reports a failed self-update to its caller with the error's message. */
 class FailureReply(val kind: Int, val error: Throwable) : Runnable {
-    override fun run() = UpdateInstaller.reportResult(1, error.message)
+    override fun run() = UpdateInstaller.reportResult(PackageInstaller.STATUS_FAILURE, error.message)
 }

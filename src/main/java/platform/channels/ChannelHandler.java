@@ -10,6 +10,7 @@ import player.PlayerHolder;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
@@ -209,7 +210,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                     if (methodName.equals("isGranted")) {
                         String permission = (String) call.argument("permission");
                         // A null permission reports false without querying the system.
-                        if (permission != null && mainActivity.checkSelfPermission(permission) == 0) {
+                        if (permission != null && mainActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                             booleanValue = true;
                         }
                         ((ChannelResult) result).success(Boolean.valueOf(booleanValue));
@@ -230,7 +231,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                     break;
                 case 347240634:
                     if (methodName.equals("openAppSettings")) {
-                        mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null)).addFlags(268435456));
+                        mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ((ChannelResult) result).success(Boolean.TRUE);
                         return;
                     }
@@ -277,7 +278,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                     break;
                 case 353475194:
                     if (methodName.equals("requestIgnoreBatteryOptimizations")) {
-                        mainActivity.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + mainActivity.getPackageName())).addFlags(268435456));
+                        mainActivity.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + mainActivity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ((ChannelResult) result).success(Boolean.TRUE);
                         return;
                     }
@@ -287,7 +288,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                         // From API 26 opens the notification settings screen; older versions fall
                         // back to the app details screen.
                         Intent applicationInfoIntent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
-                        mainActivity.startActivity(applicationInfoIntent.addFlags(268435456));
+                        mainActivity.startActivity(applicationInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ((ChannelResult) result).success(Boolean.TRUE);
                         return;
                     }

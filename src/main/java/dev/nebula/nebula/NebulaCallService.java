@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -38,8 +40,8 @@ public final class NebulaCallService extends Service {
             systemService.createNotificationChannel(channel);
         }
         // Request code 1, while the sync service uses 0, keeps the two PendingIntents distinct.
-        PendingIntent activity = PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(335544320), 67108864);
-        Notification.Builder contentIntent = (android.os.Build.VERSION.SDK_INT >= 26 ? Api26Calls.callNotificationBuilder(this) : new Notification.Builder(this)).setContentTitle(str).setContentText(str2).setSmallIcon(2131165286).setContentIntent(activity);
+        PendingIntent activity = PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder contentIntent = (android.os.Build.VERSION.SDK_INT >= 26 ? Api26Calls.callNotificationBuilder(this) : new Notification.Builder(this)).setContentTitle(str).setContentText(str2).setSmallIcon(R.drawable.ic_notification).setContentIntent(activity);
         contentIntent.setOngoing(true);
         contentIntent.setCategory("call");
         Notification build = contentIntent.build();
@@ -73,25 +75,25 @@ public final class NebulaCallService extends Service {
             int serviceType = 0;
             if (android.os.Build.VERSION.SDK_INT >= 29) {
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
-                    if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
-                        serviceType = 128;
+                    if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                        serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
                     }
-                    if (booleanExtra && checkSelfPermission("android.permission.CAMERA") == 0) {
-                        serviceType |= 64;
+                    if (booleanExtra && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                        serviceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
                     }
                 }
                 if (booleanExtra2) {
-                    serviceType |= 32;
+                    serviceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
                 }
             }
             ForegroundStarter.startCall(this, notification, serviceType);
         } catch (Exception unused) {
             CallState.setServiceRunning(false);
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         // Set only after the foreground start returned normally.
         CallState.setServiceRunning(true);
-        return 2;
+        return START_NOT_STICKY;
     }
 }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -86,13 +87,13 @@ public final class NebulaSyncService extends Service {
         PendingIntent activity = PendingIntent.getActivity(
                 this,
                 0,
-                new Intent(this, MainActivity.class).addFlags(335544320),
-                67108864
+                new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                PendingIntent.FLAG_IMMUTABLE
         );
         Notification.Builder contentIntent = (Build.VERSION.SDK_INT >= 26 ? Api26Calls.syncNotificationBuilder(this) : new Notification.Builder(this))
                 .setContentTitle(titel)
                 .setContentText(text)
-                .setSmallIcon(2131165286)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentIntent(activity);
         contentIntent.setOngoing(true);
         contentIntent.setShowWhen(false);
@@ -101,13 +102,13 @@ public final class NebulaSyncService extends Service {
         // From API 34 the type is 512, on API 29 to 33 it is 1, and below 29 it is 0.
         int serviceType = 0;
         if (Build.VERSION.SDK_INT >= 34) {
-            serviceType = 512;
+            serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_REMOTE_MESSAGING;
         } else if (Build.VERSION.SDK_INT >= 29) {
-            serviceType = 1;
+            serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
         }
         ForegroundStarter.startSync(this, build, serviceType);
         running = true;
 
-        return 1;
+        return START_STICKY;
     }
 }

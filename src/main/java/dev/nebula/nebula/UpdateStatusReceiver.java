@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.os.Handler;
 
@@ -21,7 +22,7 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
         Handler handler = UpdateInstaller.handler;
         // A missing status defaults to 1, the same code reported below for a missing confirmation
         // intent.
-        int intExtra = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+        int intExtra = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
         int intExtra2 = intent.getIntExtra("android.content.pm.extra.SESSION_ID", -1);
         Integer num = UpdateInstaller.sessionId;
         // With no session in progress, every status is ignored.
@@ -31,7 +32,7 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
         if (intExtra2 != -1 && intExtra2 != intValue) return;
 
         // The session stays open here, so sessionId is kept and later statuses still match.
-        if (intExtra == -1) { // STATUS_PENDING_USER_ACTION
+        if (intExtra == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent intent2;
             if (Build.VERSION.SDK_INT >= 33) {
                 intent2 = (Intent) IntentExtras.confirmationIntent(intent);
@@ -41,7 +42,7 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
             // With nothing to confirm, the session ends and is reported as result 1.
             if (intent2 == null) {
                 UpdateInstaller.sessionId = null;
-                UpdateInstaller.reportResult(1, "no confirmation intent");
+                UpdateInstaller.reportResult(PackageInstaller.STATUS_FAILURE, "no confirmation intent");
                 return;
             }
             Reference ref = UpdateInstaller.activityRef;
