@@ -1,12 +1,8 @@
 package reflection;
 
-import access.Accessor;
-
 import java.lang.reflect.Constructor;
 
 public final class ReflectionSupport {
-    public static final Accessor accessor = new Accessor();
-
     /** "pkg.Type(ParamType, ...)" for the constructor. */
     public static String describe(Constructor<?> constructor) {
         StringBuilder text = new StringBuilder(constructor.getDeclaringClass().getName()).append('(');

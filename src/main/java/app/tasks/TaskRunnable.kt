@@ -2,7 +2,6 @@ package app.tasks
 
 import collect.Lists
 import collect.RouteSource
-import config.RouteConfig
 import controller.RouteController
 import controller.RouteStore
 import tracking.RouteTracker
@@ -110,8 +109,7 @@ class TaskRunnable(
                 val discovered = opt.build()
                 val t = state.tracker
                 val ctx = state.context!!
-                val src = discovered
-                t.items = Lists.copyOf(src)
+                t.items = Lists.copyOf(discovered)
                 // start and target are set only for a non-empty list; config must then be non-null
                 // or !! throws.
                 if (discovered.isNotEmpty()) {
@@ -120,7 +118,7 @@ class TaskRunnable(
                 }
                 // An existing route is kept; a lookup runs only when none is set.
                 if (t.route == null) {
-                    t.route = RouteTracker.findCurrent(ctx, t.items as Lists, t.start as Route?, t.config as RouteConfig?)
+                    t.route = RouteTracker.findCurrent(ctx, t.items, t.start, t.config)
                 }
                 t.bind((ctx as RouteStore).currentState())
             }
@@ -193,10 +191,9 @@ class TaskRunnable(
                         throw e
                     }
                     val digestHex = HexFormat.join(md.digest(), "", HexByteTransform(1), 30)
-                    val ih = mainHandler
                     // On success the session stays open and goes, with its id and the expected
                     // fileHash, to the main handler along with the computed hex digest.
-                    ih.post(InstallResultRunnable(digestHex, fileHash, session, sessionId, ctx, installer))
+                    mainHandler.post(InstallResultRunnable(digestHex, fileHash, session, sessionId, ctx, installer))
                 } catch (e: Exception) {
                     if (sessionId >= 0) {
                         try {
@@ -204,11 +201,9 @@ class TaskRunnable(
                         } catch (ignored: Exception) {
                         }
                     }
-                    val errorContext = e
-                    val fcPrefix = 16
                     // Any failure, including from session creation, is reported on the main
                     // handler rather than thrown from this thread.
-                    mainHandler.post(FailureReply(fcPrefix, errorContext))
+                    mainHandler.post(FailureReply(16, e))
                 }
             }
         }

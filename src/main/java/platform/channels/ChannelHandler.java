@@ -26,7 +26,6 @@ import codec.CodecScorer;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -120,7 +119,6 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                     // A null argument array means the constructor is invoked with no arguments.
                     return constructor.newInstance(null);
                 } catch (IllegalAccessException e) {
-                    access.Accessor accessor = reflection.ReflectionSupport.accessor;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 } catch (InstantiationException e) {
                     throw new RuntimeException("Failed to invoke constructor '" + reflection.ReflectionSupport.describe(constructor) + "' with no args", e);
@@ -156,8 +154,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
             switch (hashCode) {
                 case -2054657652:
                     if (methodName.equals("isBackgroundSyncRunning")) {
-                        boolean syncRunning = NebulaSyncService.running;
-                        ((ChannelResult) result).success(Boolean.valueOf(NebulaSyncService.running));
+                        result.success(Boolean.valueOf(NebulaSyncService.running));
                         return;
                     }
                     break;
@@ -183,7 +180,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                                 dismissAction.run();
                             }
                         }
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -192,14 +189,14 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                         // A missing permission argument is passed as an empty string rather than
                         // null.
                         String permission = (String) call.argument("permission");
-                        ((ChannelResult) result).success(Boolean.valueOf(mainActivity.shouldShowRequestPermissionRationale(permission != null ? permission : "")));
+                        result.success(Boolean.valueOf(mainActivity.shouldShowRequestPermissionRationale(permission != null ? permission : "")));
                         return;
                     }
                     break;
                 case -1129182260:
                     if (methodName.equals("takeShared")) {
                         LinkedHashMap shared = mainActivity.sharedData;
-                        ((ChannelResult) result).success(shared);
+                        result.success(shared);
                         // Cleared after the reply, so the payload is delivered once and later
                         // calls get null.
                         mainActivity.sharedData = null;
@@ -213,32 +210,30 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                         if (permission != null && mainActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                             booleanValue = true;
                         }
-                        ((ChannelResult) result).success(Boolean.valueOf(booleanValue));
+                        result.success(Boolean.valueOf(booleanValue));
                         return;
                     }
                     break;
                 case 303777163:
                     if (methodName.equals("stopBackgroundSync")) {
-                        boolean syncRunning = NebulaSyncService.running;
                         Context applicationContext = mainActivity.getApplicationContext();
                         applicationContext.stopService(new Intent(applicationContext, NebulaSyncService.class));
                         // The flag is cleared immediately, without waiting for the service to
                         // stop.
                         NebulaSyncService.running = false;
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
                 case 347240634:
                     if (methodName.equals("openAppSettings")) {
                         mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
                 case 350015669:
                     if (methodName.equals("startCallService")) {
-                        ArrayList pendingCalls = NebulaCallService.activeCalls;
                         Context applicationContext = mainActivity.getApplicationContext();
                         String title = (String) call.argument("title");
                         if (title != null) {
@@ -279,7 +274,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                 case 353475194:
                     if (methodName.equals("requestIgnoreBatteryOptimizations")) {
                         mainActivity.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + mainActivity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -289,22 +284,20 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                         // back to the app details screen.
                         Intent applicationInfoIntent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
                         mainActivity.startActivity(applicationInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
                 case 1067518229:
                     if (methodName.equals("stopCallService")) {
-                        ArrayList pendingCalls = NebulaCallService.activeCalls;
                         Context applicationContext = mainActivity.getApplicationContext();
                         applicationContext.stopService(new Intent(applicationContext, (Class<?>) NebulaCallService.class));
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
                 case 1237244395:
                     if (methodName.equals("startBackgroundSync")) {
-                        boolean syncRunning = NebulaSyncService.running;
                         Context applicationContext = mainActivity.getApplicationContext();
                         String title = (String) call.argument("title");
                         if (title == null) {
@@ -315,7 +308,7 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                             text = "";
                         }
                         BackgroundSync.start(applicationContext, title, text);
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -330,19 +323,19 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
                             mainActivity.setShowWhenLocked(booleanValue);
                             mainActivity.setTurnScreenOn(booleanValue);
                         }
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     break;
                 case 2079768210:
                     if (methodName.equals("isIgnoringBatteryOptimizations")) {
-                        ((ChannelResult) result).success(Boolean.valueOf(((PowerManager) mainActivity.getSystemService(PowerManager.class)).isIgnoringBatteryOptimizations(mainActivity.getPackageName())));
+                        result.success(Boolean.valueOf(mainActivity.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(mainActivity.getPackageName())));
                         return;
                     }
                     break;
             }
         }
-        ((ChannelResult) result).notImplemented();
+        result.notImplemented();
     }
 
     /**

@@ -35,7 +35,6 @@ public final class BootReceiver extends BroadcastReceiver {
         // Any exception is swallowed, so a failed start leaves no trace here. Title and text fall
         // back to "Nebula" and "" when never stored.
         try {
-            boolean running = NebulaSyncService.running;
             Context applicationContext = context.getApplicationContext();
             BackgroundSync.start(applicationContext,
                     prefs.getString("titel", "Nebula"),

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 
 import channel.ChannelClient;
 
@@ -197,7 +196,6 @@ public final class MainActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
         // Gemerkte Installationsbestaetigung jetzt anzeigen
-        Handler handler = UpdateInstaller.handler;
         // Registers before the pending check, so a status that arrives while resumed is shown at
         // once.
         UpdateInstaller.activityRef = new WeakReference<>(this);
@@ -212,7 +210,6 @@ public final class MainActivity extends HostActivity {
 
     @Override
     public final void onPause() {
-        Handler handler = UpdateInstaller.handler;
         Reference f = UpdateInstaller.activityRef;
         // Cleared only if it still points to this activity, so a newer activity's registration
         // survives this pause.

@@ -33,7 +33,7 @@ public final class NebulaCallService extends Service {
      * On API 26 and above the channel is registered before the notification is built from it.
      */
     public final Notification buildNotification(String str, String str2) {
-        NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager systemService = getSystemService(NotificationManager.class);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = Api26Calls.callChannel(str);
             Api26Calls.silence(channel);

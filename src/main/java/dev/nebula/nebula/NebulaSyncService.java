@@ -75,7 +75,7 @@ public final class NebulaSyncService extends Service {
             text = "";
         }
 
-        NotificationManager systemService = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager systemService = getSystemService(NotificationManager.class);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = Api26Calls.syncChannel(titel);
             // The channel description carries the same text as the notification.

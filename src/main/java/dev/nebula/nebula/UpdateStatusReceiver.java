@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
-import android.os.Handler;
 
 import compat.IntentExtras;
 
@@ -19,7 +18,6 @@ import update.UpdateInstaller;
 public final class UpdateStatusReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Handler handler = UpdateInstaller.handler;
         // A missing status defaults to 1, the same code reported below for a missing confirmation
         // intent.
         int intExtra = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);

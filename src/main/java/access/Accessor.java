@@ -1,4 +1,0 @@
-package access;
-
-public final class Accessor {
-}
