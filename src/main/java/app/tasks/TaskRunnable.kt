@@ -90,15 +90,15 @@ class TaskRunnable(
             }
             1 -> {
                 val deviceModule = firstArg as JavaAudioDeviceModule
-                val result = (secondArg as RecordingHolder).handler
-                val handler = thirdArg as ChannelResult
+                val handler = (secondArg as RecordingHolder).handler
+                val result = thirdArg as ChannelResult
                 // Errors from stopping the recording are posted as an ErrorReply instead of
                 // escaping the runnable.
                 try {
                     deviceModule.requestStopRecording()
-                    result.post(SuccessReply(handler, 0))
+                    handler.post(SuccessReply(result, 0))
                 } catch (e: Throwable) {
-                    result.post(ErrorReply(2, handler, e))
+                    handler.post(ErrorReply(2, result, e))
                 }
             }
             2 -> {
