@@ -85,16 +85,16 @@ public final class ChannelHandler implements messaging.MessageReply, instances.I
 
     @Override
     public final int score(Object obj) {
-        media.TrackFormat label = (media.TrackFormat) this.target;
-        codec.CodecInfo feature = (codec.CodecInfo) obj;
-        String mimeType = feature.mimeType;
+        media.TrackFormat format = (media.TrackFormat) this.target;
+        codec.CodecInfo codecInfo = (codec.CodecInfo) obj;
+        String mimeType = codecInfo.mimeType;
         // Accepts the codec only if its MIME type matches the track's own type or its alternate
         // type.
-        if (!mimeType.equals(label.mimeType) && !mimeType.equals(codec.CodecLookup.alternateMimeType(label))) {
+        if (!mimeType.equals(format.mimeType) && !mimeType.equals(codec.CodecLookup.alternateMimeType(format))) {
             return 0;
         }
         // 1 means usable; every mismatch or unsupported format scores 0.
-        if (feature.supports(label, false)) {
+        if (codecInfo.supports(format, false)) {
             return 1;
         }
         return 0;
